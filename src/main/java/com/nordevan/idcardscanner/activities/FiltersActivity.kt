@@ -57,7 +57,7 @@ class FiltersActivity : BaseActivity() {
         setTitle(R.string.activity_filters_title)
         binding.bottomNavigation.selectedItemId = R.id.item_filters
 
-        supportActionBar?.o(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         Glide.with(this).load(WatermarkDrawables.currentDrawable.get())
             .into(binding.previewImage)

@@ -1,0 +1,7 @@
+package tracking
+
+import android.util.Log
+
+class EventTracker {
+    fun track(event: String) = Log.i("EventTracker", event)
+}
