@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast.getTextOfLatestToast
 
 @RunWith(RobolectricTestRunner::class)
 class FiltersActivityTest {
-    private val source = Bitmap.createBitmap(intArrayOf(rgb(240, 110, 0), rgb(40, 220, 250)), 2, 1, Bitmap.Config.ARGB_8888)
+    private val source = Bitmap.createBitmap(intArrayOf(rgb(200, 120, 3), rgb(120, 120, 255)), 2, 1, Bitmap.Config.ARGB_8888)
     private val images = WatermarkDrawables.images
 
     private fun open(image: Bitmap? = source): FiltersActivity {
@@ -45,10 +45,10 @@ class FiltersActivityTest {
     @Test
     fun eachButtonFiltersTheOriginalAndApplyStoresTheLast() = open().run {
         mapOf(
-            R.id.gray_button to rgb(136, 136, 136), R.id.light_button to rgb(247, 182, 127),
-            R.id.original_button to rgb(240, 110, 0), R.id.magic_button to rgb(255, 101, 0),
+            R.id.gray_button to rgb(130, 130, 130), R.id.light_button to rgb(227, 187, 129),
+            R.id.original_button to rgb(200, 120, 3), R.id.magic_button to rgb(236, 116, 0),
             R.id.bw1_button to rgb(255, 255, 255), R.id.bw2_button to rgb(0, 0, 0),
-            R.id.remove_shadow_button to rgb(255, 170, 0)
+            R.id.remove_shadow_button to rgb(255, 255, 5)
         ).forEach { (button, pixel) -> assertEquals(pixel, filter(button)) }
         val result = (preview as BitmapDrawable).bitmap
         shadowOf(this).clickMenuItem(R.id.item_apply)
