@@ -12,7 +12,9 @@ object ImageFilters {
     fun apply(context: Context, source: Bitmap?, filterType: FilterType): Bitmap {
         requireNotNull(source) { "No image to filter" }
         val pixels = pixelsOf(source)
-        val luminances = pixels.map { (299 * (it shr 16 and 255) + 587 * (it shr 8 and 255) + 114 * (it and 255)) / 1000 }
+        val luminances = IntArray(pixels.size) {
+            (299 * (pixels[it] shr 16 and 255) + 587 * (pixels[it] shr 8 and 255) + 114 * (pixels[it] and 255)) / 1000
+        }
         val mean = luminances.average()
         // The page's local light: the image scaled down sixteen times and back up
         val light = if (filterType != REMOVE_SHADOW) pixels else pixelsOf(createScaledBitmap(
