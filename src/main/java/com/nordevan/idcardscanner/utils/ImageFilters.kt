@@ -12,15 +12,15 @@ object ImageFilters {
     fun apply(context: Context, source: Bitmap?, filterType: FilterType): Bitmap {
         requireNotNull(source) { "No image to filter" }
         val pixels = pixelsOf(source)
-        val luminances = IntArray(pixels.size) {
+        val luminances by lazy { IntArray(pixels.size) {
             (299 * (pixels[it] shr 16 and 255) + 587 * (pixels[it] shr 8 and 255) + 114 * (pixels[it] and 255)) / 1000
-        }
-        val mean = luminances.average()
+        } }
+        val mean by lazy { luminances.average() }
         // The page's local light: the image scaled down sixteen times and back up
-        val light = if (filterType != REMOVE_SHADOW) pixels else pixelsOf(createScaledBitmap(
+        val light by lazy { pixelsOf(createScaledBitmap(
             createScaledBitmap(source, maxOf(source.width / 16, 1), maxOf(source.height / 16, 1), true),
             source.width, source.height, true
-        ))
+        )) }
         return Bitmap.createBitmap(IntArray(pixels.size) { i ->
             (0..16 step 8).fold(pixels[i] ushr 24 shl 24) { pixel, shift ->
                 val channel = pixels[i] shr shift and 255
