@@ -146,8 +146,8 @@ class FiltersActivity : BaseActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { pdfBitmap ->
-                    binding.previewImage.setImageBitmap(pdfBitmap)
+                { filteredBitmap ->
+                    binding.previewImage.setImageBitmap(filteredBitmap)
                     binding.progressBar.visibility = View.INVISIBLE
                     setControlsEnabled(true)
                 },
