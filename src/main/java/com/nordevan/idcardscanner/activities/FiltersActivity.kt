@@ -6,7 +6,6 @@ import databinding.ActivityFiltersBinding
 import filter.FilterType
 import tracking.EventTracker
 
-import android.annotation.SuppressLint
 import android.app.Activity
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
@@ -25,7 +24,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-@SuppressLint("NotifyDataSetChanged")
 class FiltersActivity : BaseActivity() {
 
     companion object {
