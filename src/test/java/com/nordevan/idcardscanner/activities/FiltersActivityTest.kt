@@ -60,7 +60,7 @@ class FiltersActivityTest {
     fun upAndBackCloseWithoutStoring() {
         val up = open().apply { shadowOf(this).clickMenuItem(android.R.id.home) }
         val back = open().apply { onBackPressed() }
-        assertTrue(up.isFinishing && back.isFinishing && images[1].bitmap == null && up.actionBar!!.displayOptions and 4 > 0)
+        assertTrue(up.isFinishing && back.isFinishing && images[1].bitmap == null && up.actionBar!!.displayOptions and android.app.ActionBar.DISPLAY_HOME_AS_UP > 0)
     }
 
     @Test
